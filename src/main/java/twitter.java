@@ -3,7 +3,7 @@ import java.awt.event.KeyEvent;
 import processing.core.PApplet;
 import processing.core.PFont;
 import processing.core.PImage;
-import processing.xml.XMLElement;
+import processing.data.XML;
 
 public class twitter extends PApplet {
 
@@ -15,25 +15,30 @@ float navX,navY;
 int selected;
 PFont font;
 
-XMLElement xml;
-XMLElement[] listData;
+XML xml;
+XML[] listData;
 
 int lock = 0;
 panel[] myPanel = new panel[num];
 
+String api = System.getProperty("twitter.api", "http://api.twitter.com") + "/1/statuses/friends/";
+
+public void settings(){
+  size( 750, 750,OPENGL);
+}
+
 // Setup the Processing Canvas
 public void setup(){
-  size( 750, 750,OPENGL);
   frameRate( 25 );
   smooth();
   font = createFont("verdanab", 16);
   
-  String url = "http://api.twitter.com/1/statuses/friends/" + "exampleuser" + ".xml";
+  String url = api + "exampleuser" + ".xml";
   genResults(url);
 }
 
 public void genResults(String url){
-  xml = new XMLElement(this, url);
+  xml = loadXML(url);
   listData = xml.getChildren("user");
   
   int pcount = 0;
@@ -92,7 +97,7 @@ public void draw(){
           // Radius grows 100 per frame from 300, so about 28 frames after Enter it passes 3000 and
           // the grid reloads with the selected user's friends.
           if( myPanel[pcount].getRadius()>3000 ){
-            String url = "http://api.twitter.com/1/statuses/friends/" + myPanel[selected].getTuser() + ".xml";
+            String url = api + myPanel[selected].getTuser() + ".xml";
             println(url);
             genResults(url);
           }
