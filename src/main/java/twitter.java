@@ -40,12 +40,13 @@ public void setup(){
 public void genResults(String url){
   xml = loadXML(url);
   listData = xml.getChildren("user");
+  if(selected>=listData.length){ selected=0; }
   
   int pcount = 0;
   for( int v=0; v<vert; v++ ){
     for( int h=0; h<hori; h++ ){
-      // Fills at most num panels; slots beyond the user count stay null, so every loop checks
-      // listData.length.
+      // Fills at most num panels; slots beyond the user count stay null or keep earlier panels, so
+      // every loop and the header check listData.length.
       if(pcount<listData.length){
         String name = listData[pcount].getChild("name").getContent();
         String user = listData[pcount].getChild("screen_name").getContent();
@@ -120,8 +121,10 @@ public void draw(){
   fill(255);
   stroke(0);
   strokeWeight(6);
+  if(selected<listData.length){
   text(myPanel[selected].getTname(), 15, 30);
   text(myPanel[selected].getTtweet(), 15, 55);  
+  }
   
   popStyle();
 

@@ -20,6 +20,7 @@ class twitterTest {
   static void start(@TempDir Path base) throws Exception {
     friends(base, "exampleuser", "ann|Ann|hello", "bob|Bob|hi there", "cy|Cy|");
     friends(base, "bob", "dee|Dee|bye");
+    friends(base, "dee");
     System.setProperty("twitter.api", base.toString());
     sketch = new twitter() {
       public void text(String line, float x, float y) {
@@ -80,6 +81,14 @@ class twitterTest {
     assertEquals(300, sketch.myPanel[1].getRadius());
     waitFor(() -> "dee".equals(sketch.myPanel[0].getTuser()));
     assertEquals(1, sketch.listData.length);
+    waitFor(() -> "Dee".equals(printed[0]));
+    key(KeyEvent.PRESS, 10);
+    key(KeyEvent.RELEASE, 10);
+    waitFor(() -> sketch.listData.length == 0);
+    printed[0] = null;
+    int frame = sketch.frameCount;
+    waitFor(() -> sketch.frameCount > frame + 2);
+    assertNull(printed[0]);
   }
 
   @Test @Order(4)
