@@ -70,10 +70,10 @@ public void draw(){
   // Keeps navY wrapped into 0..360 so the selection test can match column angles.
   if(navY>360){ navY=0; } if(navY<0){ navY=360; }
   if( keyPressed == true ){
-    if( keyCode == 37 ){ navY+=3; }
-    if( keyCode == 39 ){ navY-=3; }
-    if( keyCode == 38 ){ navX+=0.15f; }
-    if( keyCode == 40 ){ navX-=0.15f; }
+    if( keyCode == LEFT ){ navY+=3; }
+    if( keyCode == RIGHT ){ navY-=3; }
+    if( keyCode == UP ){ navX+=0.15f; }
+    if( keyCode == DOWN ){ navX-=0.15f; }
   }
   
   pushMatrix();
@@ -117,7 +117,7 @@ public void draw(){
   pushStyle();
   
   textFont(font);
-  textMode(256);
+  textMode(SCREEN);
   fill(255);
   stroke(0);
   strokeWeight(6);
@@ -209,9 +209,9 @@ public boolean checkKey( String key ){
   return false;
 }
 /**
- * Guards the array bounds of keys; keyCode 10 is Enter.
+ * Guards the array bounds of keys.
  */
-public void keyPressed(){  if(keyCode>=0 && keyCode<keys.length){ keys[keyCode]=true; } if(keyCode==10){ lock=1; } }
+public void keyPressed(){  if(keyCode>=0 && keyCode<keys.length){ keys[keyCode]=true; } if(keyCode==ENTER){ lock=1; } }
 public void keyReleased(){ if(keyCode>=0 && keyCode<keys.length){ keys[keyCode]=false; } }
 
   static public void main(String args[]) {
