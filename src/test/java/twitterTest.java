@@ -66,24 +66,24 @@ class twitterTest {
   @Test @Order(2)
   void leftTurnsToTheNextColumnAndPrintsIt() throws Exception {
     assertEquals("Ann", printed[0]);
-    key(KeyEvent.PRESS, 37);
+    key(KeyEvent.PRESS, PApplet.LEFT);
     waitFor(() -> sketch.selected == 1);
-    key(KeyEvent.RELEASE, 37);
+    key(KeyEvent.RELEASE, PApplet.LEFT);
     assertEquals(0, sketch.navY % 3);
     waitFor(() -> "Bob".equals(printed[0]) && "hi there".equals(printed[1]));
   }
 
   @Test @Order(3)
   void enterReloadsWithTheSelectedFriendsFriends() throws Exception {
-    key(KeyEvent.PRESS, 10);
-    key(KeyEvent.RELEASE, 10);
+    key(KeyEvent.PRESS, PApplet.ENTER);
+    key(KeyEvent.RELEASE, PApplet.ENTER);
     waitFor(() -> sketch.myPanel[0].getRadius() > 1000);
     assertEquals(300, sketch.myPanel[1].getRadius());
     waitFor(() -> "dee".equals(sketch.myPanel[0].getTuser()));
     assertEquals(1, sketch.listData.length);
     waitFor(() -> "Dee".equals(printed[0]));
-    key(KeyEvent.PRESS, 10);
-    key(KeyEvent.RELEASE, 10);
+    key(KeyEvent.PRESS, PApplet.ENTER);
+    key(KeyEvent.RELEASE, PApplet.ENTER);
     waitFor(() -> sketch.listData.length == 0);
     printed[0] = null;
     int frame = sketch.frameCount;
@@ -93,9 +93,9 @@ class twitterTest {
 
   @Test @Order(4)
   void checkKeyFollowsPressAndRelease() throws Exception {
-    key(KeyEvent.PRESS, 37);
+    key(KeyEvent.PRESS, PApplet.LEFT);
     waitFor(() -> sketch.checkKey("left"));
-    key(KeyEvent.RELEASE, 37);
+    key(KeyEvent.RELEASE, PApplet.LEFT);
     waitFor(() -> !sketch.checkKey("left"));
     key(KeyEvent.PRESS, 600);
     int frame = sketch.frameCount;
